@@ -1,0 +1,8 @@
+package kd.scm.srm.webapi.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SrmWebApiUtil {
+
+}
