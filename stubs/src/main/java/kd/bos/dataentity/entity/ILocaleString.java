@@ -1,0 +1,7 @@
+// Stand-in for the platform's ILocaleString: a text in the current language.
+package kd.bos.dataentity.entity;
+
+public interface ILocaleString {
+
+    String getLocaleValue();
+}

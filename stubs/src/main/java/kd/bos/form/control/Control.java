@@ -1,0 +1,5 @@
+// Stand-in for the platform's Control: a control of a form.
+package kd.bos.form.control;
+
+public class Control {
+}

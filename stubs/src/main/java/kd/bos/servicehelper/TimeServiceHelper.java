@@ -1,0 +1,11 @@
+// Stand-in for the platform's TimeServiceHelper: the machine's clock.
+package kd.bos.servicehelper;
+
+import java.util.Date;
+
+public class TimeServiceHelper {
+
+    public static Date now() {
+        return new Date();
+    }
+}
