@@ -284,8 +284,6 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
 
         JSONArray resultInfo = new JSONArray();
 
-        JSONObject noticeJo = new JSONObject();
-
         JSONObject categoryInfoJo = new JSONObject();
         JSONArray categoryInfoJa1 = new JSONArray();
 
@@ -296,6 +294,7 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
             QFilter filter = new QFilter("publishstatus","=","L").and(new QFilter("annotype","=","decision")).and(new QFilter("entitytypeid","=","bid_announcement"));
             DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(),"bid_announcement",bidFields,new QFilter[]{filter},"publishdate desc");
             dataSet.forEach(row ->{
+                JSONObject noticeJo = new JSONObject();
                 // bidproject is parsed with Long.parseLong, so a blank or non-numeric value
                 // throws. The catch below logs it, and no further decision announcements are read
                 // in this block. The inquiry and bidding result blocks still run.
@@ -353,6 +352,7 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
             DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(),"sou_notice",souField,new QFilter[]{filter},"billdate desc");
 
             dataSet.forEach(row -> {
+                JSONObject noticeJo = new JSONObject();
                 String setupdate = row.getString("billdate");
                 Date date = DateUtil.string2date(setupdate, null);
                 Date addMonth = DateUtil.addMonth(date, 12);
@@ -381,7 +381,8 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
                             // Each compare row looks up its inquiry by inquiryno, limited to
                             // supscope 1. Only the first inquiry returned decides the status. No
                             // matching inquiry gives the plain status 15. A bizstatus other than
-                            // C, D or E leaves whatever status an earlier row set.
+                            // C, D or E leaves whatever status an earlier compare row of this
+                            // notice set.
                             QFilter Field = new QFilter("supscope","=","1").and(new QFilter("billno","=",DynamicSou1.getString("inquiryno")));
                             DynamicObjectCollection inquiry = QueryServiceHelper.query("sou_inquiry","id,billno,bizstatus",new QFilter[]{Field});
                             JSONObject statusObj1 = new JSONObject();
@@ -433,6 +434,7 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
             DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(),"sou_notice",SouField,new QFilter[]{filter},"billdate desc" );
 
             dataSet.forEach(row -> {
+                JSONObject noticeJo = new JSONObject();
                 String setupdate = row.getString("billdate");
                 Date date = DateUtil.string2date(setupdate, null);
                 Date addMonth = DateUtil.addMonth(date, 12);
