@@ -18,7 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
@@ -105,12 +104,7 @@ public class WebApiHost {
         if (result == null) {
             return null;
         }
-        ObjectNode node = MAPPER.createObjectNode();
-        node.put("success", result.getSuccess());
-        node.put("errorCode", result.getErrorCode());
-        node.put("message", result.getMessage());
-        node.set("data", tree(result.getData()));
-        return node;
+        return envelope("success", result.getSuccess(), result.getErrorCode(), result.getMessage(), result.getData());
     }
 
     /**
@@ -145,12 +139,7 @@ public class WebApiHost {
                     }
                 }
                 CustomApiResult<?> result = (CustomApiResult<?>) method.invoke(type.getDeclaredConstructor().newInstance(), args);
-                ObjectNode node = MAPPER.createObjectNode();
-                node.put("status", result.getStatus());
-                node.put("errorCode", result.getErrorCode());
-                node.put("message", result.getMessage());
-                node.set("data", tree(result.getData()));
-                return node;
+                return envelope("status", result.getStatus(), result.getErrorCode(), result.getMessage(), result.getData());
             }
         }
         throw new IllegalArgumentException("no mapping " + mapping);
@@ -161,7 +150,14 @@ public class WebApiHost {
      * srm_srmhelp row pkId when given, and fires afterBindData on SrmNoticeQueryPlugin.
      */
     private static Object helpForm(HttpExchange exchange) {
-        Map<String, String> query = query(exchange);
+        return openHelpForm(query(exchange));
+    }
+
+    /**
+     * Opens the help form as the platform does and answers its model values ("model"), the Html
+     * control's content ("htmlap") and the attachment panel's list ("attachmentpanel").
+     */
+    public static Map<String, Object> openHelpForm(Map<String, String> query) {
         FormShowParameter showParameter = new FormShowParameter();
         showParameter.getCustomParams().putAll(query);
         DynamicObject record = null;
@@ -186,8 +182,16 @@ public class WebApiHost {
         return answer;
     }
 
-    private static JsonNode tree(Object data) throws IOException {
-        return data instanceof net.sf.json.JSON ? MAPPER.readTree(data.toString()) : MAPPER.valueToTree(data);
+    /**
+     * A result as JSON: its flag under the given name, errorCode, message and data.
+     */
+    private static ObjectNode envelope(String flag, boolean ok, String errorCode, String message, Object data) throws IOException {
+        ObjectNode node = MAPPER.createObjectNode();
+        node.put(flag, ok);
+        node.put("errorCode", errorCode);
+        node.put("message", message);
+        node.set("data", data instanceof net.sf.json.JSON ? MAPPER.readTree(data.toString()) : MAPPER.valueToTree(data));
+        return node;
     }
 
     private static Map<String, String> query(HttpExchange exchange) {

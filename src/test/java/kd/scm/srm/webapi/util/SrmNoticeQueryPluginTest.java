@@ -2,57 +2,35 @@ package kd.scm.srm.webapi.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.EventObject;
-import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import host.DataStore;
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.datamodel.IDataModel;
-import kd.bos.form.FormShowParameter;
-import kd.bos.form.IFormView;
-import kd.bos.form.control.AttachmentPanel;
-import kd.bos.form.control.Control;
-import kd.bos.form.control.Html;
-import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
+import host.WebApiHost;
 
 class SrmNoticeQueryPluginTest {
-
-    private final Html html = new Html();
-    private final AttachmentPanel attachments = new AttachmentPanel();
 
     @BeforeEach
     void load() {
         DataStore.load("src/test/resources/portal-test.json");
     }
 
-    private void open(String param, String value, DynamicObject record) {
-        FormShowParameter parameter = new FormShowParameter();
-        parameter.getCustomParams().put(param, value);
-        Map<String, Control> controls = new HashMap<>();
-        controls.put("htmlap", html);
-        controls.put("attachmentpanel", attachments);
-        SrmNoticeQueryPlugin plugin = new SrmNoticeQueryPlugin();
-        plugin.setView(new IFormView(parameter, new IDataModel(record), controls));
-        plugin.afterBindData(new EventObject(plugin));
-    }
-
     @Test
+    @SuppressWarnings("unchecked")
     void afterBindDataShowsTheJumpNoticeOrTheBoundHelp() {
-        DynamicObject model = BusinessDataServiceHelper.newDynamicObject("srm_srmhelp");
-        open("noticeId", "9101", model);
+        Map<String, Object> form = WebApiHost.openHelpForm(Map.of("noticeId", "9101"));
 
-        assertEquals("HQ-1|Guide|2026-04-02 10:30:00|1|r", model.getString("billno") + "|" + model.getString("name") + "|"
-                + model.getString("modifytime") + "|" + model.getString("biztype1") + "|" + model.getString("remark"));
-        assertEquals("<h1>Guide</h1>", html.getConent());
-        assertEquals(1, attachments.getAttachments().size());
-        assertEquals("guide.pdf", attachments.getAttachments().get(0).get("name"));
+        Map<String, Object> model = (Map<String, Object>) form.get("model");
+        assertEquals("HQ-1|Guide|2026-04-02 10:30:00|1|r", model.get("billno") + "|" + model.get("name") + "|"
+                + model.get("modifytime") + "|" + model.get("biztype1") + "|" + model.get("remark"));
+        assertEquals("<h1>Guide</h1>", form.get("htmlap"));
+        List<Map<String, Object>> attachments = (List<Map<String, Object>>) form.get("attachmentpanel");
+        assertEquals(1, attachments.size());
+        assertEquals("guide.pdf", attachments.get(0).get("name"));
 
-        open("pkId", "9002", BusinessDataServiceHelper.loadSingle("srm_srmhelp", "id", new QFilter[]{new QFilter("id", "=", 9002L)}));
-        assertEquals("<p>quote</p>", html.getConent());
+        assertEquals("<p>quote</p>", WebApiHost.openHelpForm(Map.of("pkId", "9002")).get("htmlap"));
     }
 }

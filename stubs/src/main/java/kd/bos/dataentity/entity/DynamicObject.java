@@ -31,7 +31,7 @@ public class DynamicObject implements Row {
         if (value instanceof Map) {
             return new DynamicObject(null, (Map<String, Object>) value);
         }
-        return value instanceof List ? getDynamicObjectCollection(key) : value;
+        return value instanceof List ? collection(value) : value;
     }
 
     public void set(String key, Object value) {
@@ -69,10 +69,13 @@ public class DynamicObject implements Row {
         return value == null ? null : new LocaleString(value);
     }
 
-    @SuppressWarnings("unchecked")
     public DynamicObjectCollection getDynamicObjectCollection(String key) {
+        return collection(DataStore.walk(values, key));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static DynamicObjectCollection collection(Object value) {
         DynamicObjectCollection collection = new DynamicObjectCollection();
-        Object value = DataStore.walk(values, key);
         if (value instanceof List) {
             for (Object row : (List<Object>) value) {
                 collection.add(new DynamicObject(null, (Map<String, Object>) row));
