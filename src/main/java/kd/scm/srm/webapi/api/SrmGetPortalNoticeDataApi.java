@@ -75,7 +75,7 @@ public class SrmGetPortalNoticeDataApi implements IWebApiService {
             datetimeto = (String) reqdatetimeto;
         }
         if (Objects.nonNull(reqcomponentid)) {
-            componentid = (String) reqcomponentid;
+            componentid = reqcomponentid.toString();
         }
         if (Objects.nonNull(reqpage)) {
             // Page and size accept integers or integer strings through toString. Anything else,

@@ -58,7 +58,7 @@ public abstract class AbstractMainPageConfigService implements IMainPageConfigSe
         JSONObject logoJo = confLogoJo();
 
         // The icon falls back to the default system icon in three cases: the tenant config read
-        // throws, it returns empty, or the image URL resolves to empty.
+        // throws, it returns empty, or the tab image's real path is empty.
         JSONObject icoObject = new JSONObject();
         String value = "";
         try {
@@ -74,7 +74,7 @@ public abstract class AbstractMainPageConfigService implements IMainPageConfigSe
             String fileId = resultMap.get("tabimg");
             FileService imageFileService = FileServiceFactory.getImageFileService();
             String realPath = imageFileService.getRealPath(fileId);
-            realPath = UrlService.getImageFullUrl(String.valueOf(realPath));
+            realPath = StringUtils.isEmpty(realPath) ? realPath : UrlService.getImageFullUrl(realPath);
             if (StringUtils.isEmpty(realPath)) {
                 icoObject.put("icon", UrlService.getDomainContextUrl() + SrmConstant.SYS_KINGDEE_LOG_ICON);
 

@@ -255,9 +255,9 @@ public class SrmAbstractPortalService {
 
 
     /**
-     * Pinned entries (istop) come first, and each group is sorted newest first. This moves pinned
-     * entries out of standardcardinfos, so the caller's array loses them. Every entry must carry
-     * an "istop" key, and max must not be negative.
+     * Pinned entries (istop) come first, and each group is sorted newest first, with entries that
+     * have no publishtime last. This moves pinned entries out of standardcardinfos, so the caller's
+     * array loses them. Every entry must carry an "istop" key, and max must not be negative.
      */
     public JSONArray srmPortalNoticeDtoToJsonArray(JSONArray standardcardinfos, int max) {
         JSONArray jsonArray = new JSONArray();
@@ -276,14 +276,14 @@ public class SrmAbstractPortalService {
                 if (Objects.nonNull(((JSONObject) y).get("publishtime")) && Objects.nonNull(((JSONObject) x).get("publishtime"))) {
                     return ((JSONObject) y).get("publishtime").toString().compareTo(((JSONObject) x).get("publishtime").toString());
                 } else {
-                    return 1;
+                    return Boolean.compare(Objects.isNull(((JSONObject) x).get("publishtime")), Objects.isNull(((JSONObject) y).get("publishtime")));
                 }
             });
             standardcardinfos.sort((x, y) -> {
                 if (Objects.nonNull(((JSONObject) y).get("publishtime")) && Objects.nonNull(((JSONObject) x).get("publishtime"))) {
                     return ((JSONObject) y).get("publishtime").toString().compareTo(((JSONObject) x).get("publishtime").toString());
                 } else {
-                    return 1;
+                    return Boolean.compare(Objects.isNull(((JSONObject) x).get("publishtime")), Objects.isNull(((JSONObject) y).get("publishtime")));
                 }
             });
             jsonArray.addAll(standardcardinfos);
@@ -377,7 +377,7 @@ public class SrmAbstractPortalService {
                 }
                 srmPortalNoticeDto.put("orgnumber", notice.getString("org.number"));
                 srmPortalNoticeDto.put("orgname", notice.getString("org.name"));
-                srmPortalNoticeDto.put("url", getPortalPathUrl(domainUrlWidthouSlash + "/index.html?formId=" + srmPortalNoticeDto.getString("formId") + "&noticeId=" + srmPortalNoticeDto.getString("noticeId") + "&userId=guest"));
+                srmPortalNoticeDto.put("url", getPortalPathUrl(domainUrlWidthouSlash + "/index.html?formId=" + srmPortalNoticeDto.getString("formId") + "&noticeId=" + srmPortalNoticeDto.optString("noticeId") + "&userId=guest"));
                 //特殊处理公告到公告列表
                 if ("bid_announcement".equals(formid)) {
                     String url = srmPortalNoticeDto.getString("url");

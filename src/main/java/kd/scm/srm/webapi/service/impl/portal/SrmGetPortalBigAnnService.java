@@ -273,8 +273,8 @@ public class SrmGetPortalBigAnnService extends SrmAbstractPortalService {
                     }
                 }
                 // The raw biztype is replaced with its mapped name only when exactly one entry
-                // matches. Otherwise the raw value written above stays.
-                if ("quo_notice".equals(formid) &&  "biztype".equals(value)){
+                // matches. Otherwise the raw value written above stays. A missing biztype is skipped.
+                if ("quo_notice".equals(formid) &&  "biztype".equals(value) && Objects.nonNull(o)){
                     JSONArray comFieldMapValue = getComFieldMapValue("quo_notice",  "biztype", o.toString());
                     if(comFieldMapValue.size() == 1){
                         JSONObject o1 = comFieldMapValue.getJSONObject(0);

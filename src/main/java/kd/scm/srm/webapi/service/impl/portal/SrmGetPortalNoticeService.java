@@ -76,7 +76,7 @@ public class SrmGetPortalNoticeService {
     //明细置顶数据 向上置顶 按日期降序
     private void sortNoticeData() {
         // Pinned notices are moved to the front. Pinned and unpinned groups are each ordered by
-        // publishtime, newest first.
+        // publishtime, newest first, with entries that have none last.
         if (!CollectionUtils.isEmpty(noticedata)) {
             JSONArray jsonArray = new JSONArray();
             Iterator iterator = noticedata.iterator();
@@ -94,13 +94,13 @@ public class SrmGetPortalNoticeService {
                 if (Objects.nonNull(((JSONObject) y).get("publishtime")) && Objects.nonNull(((JSONObject) x).get("publishtime"))) {
                     return ((JSONObject) y).get("publishtime").toString().compareTo(((JSONObject) x).get("publishtime").toString());
                 }
-                return 1;
+                return Boolean.compare(Objects.isNull(((JSONObject) x).get("publishtime")), Objects.isNull(((JSONObject) y).get("publishtime")));
             });
             noticedata.sort((x,y) -> {
                 if (Objects.nonNull(((JSONObject) y).get("publishtime")) && Objects.nonNull(((JSONObject) x).get("publishtime"))) {
                     return ((JSONObject) y).get("publishtime").toString().compareTo(((JSONObject) x).get("publishtime").toString());
                 }
-                return 1;
+                return Boolean.compare(Objects.isNull(((JSONObject) x).get("publishtime")), Objects.isNull(((JSONObject) y).get("publishtime")));
             });
             jsonArray.addAll(noticedata);
             noticedata.clear();
@@ -161,16 +161,16 @@ public class SrmGetPortalNoticeService {
         int pageStart = 0;
         int pageEnd = 0;
         // Example: 25 items, page 3, size 10 gives start 20 and end 25. Page 4 gives start 30,
-        // which fails size > pageStart and leaves noticedata unpaged.
+        // which fails size > pageStart and leaves noticedata empty.
         pageStart = page == 1 ? 0 : (page - 1) * pageSize;
         pageEnd = size < (page * pageSize) ? size : page * pageSize;
         List<JSONObject> objectList = new ArrayList<>(12);
         // Work on a copy: the subList is a view of objectList, so clearing noticedata does not
         // empty it.
         objectList.addAll(noticedata);
+        noticedata.clear();
         if (size > pageStart) {
             List<JSONObject> subList = objectList.subList(pageStart, pageEnd);
-            noticedata.clear();
             noticedata.addAll(subList);
         }
     }

@@ -74,10 +74,10 @@ class PortalNoticeDataTest {
         assertEquals(Arrays.asList("5"), values(service.noticedata, "noticeId"));
         assertEquals(5, service.resultData.getInt("total"));
 
-        service.dealNoticeData(9, 1);
-        assertEquals(1, service.noticedata.size());
         service.dealNoticeData(null, 1);
         assertEquals(1, service.noticedata.size());
+        service.dealNoticeData(9, 1);
+        assertTrue(service.noticedata.isEmpty());
     }
 
     @Test
