@@ -187,7 +187,7 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
      * field and split for the filter, so editing it changes both.
      */
     @Override
-    protected net.sf.json.JSONObject sysShow() {
+    protected JSONObject sysShow() {
 
 
         /**
@@ -368,23 +368,21 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
 
                     if (StringUtils.isNotBlank(srcbillno) && srcbillno.indexOf('：') != -1) {
                         // srcbillno has the form "<prefix>：<bill number>" with a full-width colon.
-                        // str is the text before the first such colon, so str.length() is the
-                        // colon's index, and +1 skips that one character. For "AB：123" the bill
-                        // number is "123". When the colon is absent, the notice gets the plain
-                        // status 15 instead.
-                        String str = srcbillno.substring(0, srcbillno.indexOf('：'));
-                        String srcbill = srcbillno.substring(str.length() + 1, srcbillno.length());
+                        // The bill number is the text after the first such colon: for "AB：123" it
+                        // is "123". When the colon is absent, the notice gets the plain status 15
+                        // instead.
+                        String srcbill = srcbillno.substring(srcbillno.indexOf('：') + 1);
                         QFilter filterSupscope = new QFilter("billno", "=", srcbill);
-                        DataSet DynamicSou = QueryServiceHelper.queryDataSet(this.getClass().getName(),"sou_compare" ,"id,billno,inquiryno",new QFilter[]{filterSupscope},"id");
+                        DataSet compareDs = QueryServiceHelper.queryDataSet(this.getClass().getName(),"sou_compare" ,"id,billno,inquiryno",new QFilter[]{filterSupscope},"id");
 
-                        DynamicSou.forEach(DynamicSou1 -> {
+                        compareDs.forEach(compareRow -> {
                             // Each compare row looks up its inquiry by inquiryno, limited to
                             // supscope 1. Only the first inquiry returned decides the status. No
                             // matching inquiry gives the plain status 15. A bizstatus other than
                             // C, D or E leaves whatever status an earlier compare row of this
                             // notice set.
-                            QFilter Field = new QFilter("supscope","=","1").and(new QFilter("billno","=",DynamicSou1.getString("inquiryno")));
-                            DynamicObjectCollection inquiry = QueryServiceHelper.query("sou_inquiry","id,billno,bizstatus",new QFilter[]{Field});
+                            QFilter inquiryFilter = new QFilter("supscope","=","1").and(new QFilter("billno","=",compareRow.getString("inquiryno")));
+                            DynamicObjectCollection inquiry = QueryServiceHelper.query("sou_inquiry","id,billno,bizstatus",new QFilter[]{inquiryFilter});
                             JSONObject statusObj1 = new JSONObject();
 
                             if (inquiry.size()>0) {
@@ -427,11 +425,11 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
         }
 
         try{
-            String SouField = "id,noticetitle,billdate,org.name,srcbillno";
+            String souField = "id,noticetitle,billdate,org.name,srcbillno";
             // biztype B rows are the bidding result notices, under the same supscope and
             // billstatus rules as the inquiry results.
             QFilter filter = new QFilter("supscope","=","1").and(new QFilter("billstatus","=","C")).and(new QFilter("biztype","=","B"));
-            DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(),"sou_notice",SouField,new QFilter[]{filter},"billdate desc" );
+            DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(),"sou_notice",souField,new QFilter[]{filter},"billdate desc" );
 
             dataSet.forEach(row -> {
                 JSONObject noticeJo = new JSONObject();
@@ -451,8 +449,7 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
 
                     if (StringUtils.isNotBlank(srcbillno) && srcbillno.indexOf('：') != -1) {
                         // Splits srcbillno the same way as the inquiry result block.
-                        String str = srcbillno.substring(0, srcbillno.indexOf('：'));
-                        String srcbill = srcbillno.substring(str.length() + 1, srcbillno.length());
+                        String srcbill = srcbillno.substring(srcbillno.indexOf('：') + 1);
                         String selectFields = "id,billno,bidstatus,billdate";
                         // Confirmation rows must have biztype 1 and the bill number taken from
                         // srcbillno.
@@ -540,32 +537,32 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
             categoryJo.put("url",CommonUtil.getDomainUrlWidthouSlash() + "/index.html?type=list&formId=bos_list&billFormId=ten_apply");
             categoryInfoJo.put("category",categoryJo);
 
-            String BidField = "id,annotitle,publishdate,org.name,bidproject";
+            String bidField = "id,annotitle,publishdate,org.name,bidproject";
             // Selects announcements with publishstatus L, annotype bidproject and a status other
             // than C, newest first.
             QFilter filter = new QFilter("publishstatus","=","L").and(new QFilter("status","!=","C")).and(new QFilter("annotype","=","bidproject")).and(new QFilter("entitytypeid","=","bid_announcement"));
-            DataSet Dynamic = QueryServiceHelper.queryDataSet(this.getClass().getName(),"bid_announcement",BidField,new QFilter[]{filter},"publishdate desc");
-            Dynamic.forEach(DynamicBid ->{
+            DataSet announcementDs = QueryServiceHelper.queryDataSet(this.getClass().getName(),"bid_announcement",bidField,new QFilter[]{filter},"publishdate desc");
+            announcementDs.forEach(announcement ->{
                 JSONObject noticeJo = new JSONObject();
                 // Only open-tender projects pass, so an announcement whose project fails this
                 // filter adds nothing.
-                QFilter filterSupscope = new QFilter("bidmode.opentenderflag","=",true).and(new QFilter("id","=",DynamicBid.getLong("bidproject")));
-                DataSet DynamicObject = QueryServiceHelper.queryDataSet(this.getClass().getName(),"bid_project" ,"id,currentstep",new QFilter[]{filterSupscope},"setupdate desc");
+                QFilter filterSupscope = new QFilter("bidmode.opentenderflag","=",true).and(new QFilter("id","=",announcement.getLong("bidproject")));
+                DataSet projectDs = QueryServiceHelper.queryDataSet(this.getClass().getName(),"bid_project" ,"id,currentstep",new QFilter[]{filterSupscope},"setupdate desc");
 
-                DynamicObject.forEach(object ->{
-                    Date date = DateUtil.string2date(DynamicBid.get("publishdate").toString(), null);
+                projectDs.forEach(project ->{
+                    Date date = DateUtil.string2date(announcement.get("publishdate").toString(), null);
                     Date addMonth = DateUtil.addMonth(date, 12);
                     if (addMonth.after(date))
                     {
                         // Here noticeId holds the bid project's id. The other notice sections put
                         // the notice's own id in noticeId.
-                        noticeJo.put("noticeId", object.getString("id"));
-                        noticeJo.put("noticeName", DynamicBid.getString("annotitle"));
-                        noticeJo.put("publish_time", DynamicBid.getString("publishdate"));
-                        noticeJo.put("org", DynamicBid.getString("org.name"));
+                        noticeJo.put("noticeId", project.getString("id"));
+                        noticeJo.put("noticeName", announcement.getString("annotitle"));
+                        noticeJo.put("publish_time", announcement.getString("publishdate"));
+                        noticeJo.put("org", announcement.getString("org.name"));
                         noticeJo.put("type", ResManager.loadKDString("招标公告","MainPageConfigServiceImpl_44","scm-srm-webapi",new Object[0]));
 
-                        String currentstep = object.getString("currentstep");
+                        String currentstep = project.getString("currentstep");
                         // Every recognised step token in currentstep overwrites the same status
                         // object, so the last recognised token wins. For "BidOpen,BidEvaluation"
                         // the status ends as num 7 with the evaluation label. A list with no
@@ -647,12 +644,12 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
             categoryJo.put("come",ResManager.loadKDString("进入报价中心","MainPageConfigServiceImpl_30","scm-srm-webapi",new Object[0]));
             categoryInfoJo.put("category",categoryJo);
 
-            String SouField = "id,noticetitle,billdate,org.name,srcbillno";
+            String souField = "id,noticetitle,billdate,org.name,srcbillno";
 
             // sou_notice biztype 1 rows are the inquiry notices. The bidding category below reads
             // biztype 3.
             QFilter filter = new QFilter("supscope","=","1").and(new QFilter("billstatus","=","C")).and(new QFilter("biztype","=","1"));
-            DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(),"sou_notice",SouField,new QFilter[]{filter},"billdate desc");
+            DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(),"sou_notice",souField,new QFilter[]{filter},"billdate desc");
 
             dataSet.forEach(row -> {
                 JSONObject noticeJo = new JSONObject();
@@ -672,17 +669,16 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
 
                     if (StringUtils.isNotBlank(srcbillno) && srcbillno.indexOf('：') != -1){
                         // Splits srcbillno the same way as the inquiry result block.
-                        String str = srcbillno.substring(0, srcbillno.indexOf('：'));
-                        String srcbill = srcbillno.substring(str.length() + 1, srcbillno.length());
+                        String srcbill = srcbillno.substring(srcbillno.indexOf('：') + 1);
                         QFilter filterSupscope = new QFilter("billno", "=", srcbill);
                         DataSet objs = QueryServiceHelper.queryDataSet(this.getClass().getName(),"sou_inquiry" ,"id,billno,bizstatus",new QFilter[]{filterSupscope},"billdate desc");
 
-                        objs.forEach(DynamicSou -> {
+                        objs.forEach(inquiryRow -> {
                             // Inquiry bizstatus A to E map to nums 10 to 14, and 12 to 14 share
                             // their labels with the result and bidding sections. Other codes leave
                             // status unset. Rows come newest first, so the oldest recognised row's
                             // status is kept.
-                            switch (DynamicSou.getString("bizstatus")){
+                            switch (inquiryRow.getString("bizstatus")){
                                 case "A":
                                     statusObj.put("num","10");
                                     statusObj.put("value",ResManager.loadKDString("报价中","MainPageConfigServiceImpl_32","scm-srm-webapi",new Object[0]));
@@ -739,9 +735,9 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
             categoryJo.put("come",ResManager.loadKDString("进入竞价中心","MainPageConfigServiceImpl_35","scm-srm-webapi",new Object[0]));
             categoryInfoJo.put("category",categoryJo);
 
-            String SouField = "id,noticetitle,billdate,org.name,srcbillno";
+            String souField = "id,noticetitle,billdate,org.name,srcbillno";
             QFilter filter = new QFilter("supscope","=","1").and(new QFilter("billstatus","=","C")).and(new QFilter("biztype","=","3"));
-            DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(),"sou_notice",SouField,new QFilter[]{filter},"billdate desc");
+            DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(),"sou_notice",souField,new QFilter[]{filter},"billdate desc");
             dataSet.forEach(dynamic -> {
                 JSONObject noticeJo = new JSONObject();
                 String setupdate = dynamic.getString("billdate");
@@ -759,17 +755,16 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
                     JSONObject statusObj = new JSONObject();
                     if (StringUtils.isNotBlank(srcbillno) && srcbillno.indexOf('：') != -1) {
                         // Splits srcbillno the same way as the inquiry result block.
-                        String str = srcbillno.substring(0, srcbillno.indexOf('：'));
-                        String srcbill = srcbillno.substring(str.length() + 1, srcbillno.length());
-                        String SouFields = "id,billno,bidstatus,billdate";
+                        String srcbill = srcbillno.substring(srcbillno.indexOf('：') + 1);
+                        String bidbillFields = "id,billno,bidstatus,billdate";
                         QFilter billnoSupscope = new QFilter("billno", "=", srcbill);
-                        DataSet objs = QueryServiceHelper.queryDataSet(this.getClass().getName(),"sou_bidbill",SouFields,new QFilter[]{billnoSupscope},"billdate desc");
-                         objs.forEach(DynamicSou -> {
+                        DataSet objs = QueryServiceHelper.queryDataSet(this.getClass().getName(),"sou_bidbill",bidbillFields,new QFilter[]{billnoSupscope},"billdate desc");
+                         objs.forEach(bidbill -> {
                              // Bidding codes A, I, B, C and D map to nums 16 to 20. E, F and G
                              // reuse 12, 13 and 14 with the same labels as the inquiry center, and
                              // H maps to 21. Rows come newest first, so among several recognised
                              // rows the oldest one's status is kept.
-                             switch (DynamicSou.getString("bidstatus")){
+                             switch (bidbill.getString("bidstatus")){
                                  case "A":
                                      statusObj.put("num","16");
                                      statusObj.put("value",ResManager.loadKDString("报名中","MainPageConfigServiceImpl_37","scm-srm-webapi",new Object[0]));
@@ -861,8 +856,8 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
         if (swIterator.hasNext()) {
             Row row = swIterator.next();
             QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
-            String TenderFields = "id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
-            DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_tender", TenderFields, new QFilter[]{enableFilter}, "createtime desc",1);
+            String tenderFields = "id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
+            DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_tender", tenderFields, new QFilter[]{enableFilter}, "createtime desc",1);
             Iterator<Row> swipIterator = swipDs.iterator();
             // Each row with a picture overwrites info1, so the last such row is kept.
             while (swipIterator.hasNext()) {
@@ -899,8 +894,8 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
         if (inquiryIterator.hasNext()) {
             Row row = inquiryIterator.next();
             QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
-            String InquiryFields = "id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
-            DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_inquiry", InquiryFields, new QFilter[]{enableFilter}, "createtime desc",1);
+            String inquiryFields = "id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
+            DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_inquiry", inquiryFields, new QFilter[]{enableFilter}, "createtime desc",1);
             Iterator<Row> swipIterator = swipDs.iterator();
             while (swipIterator.hasNext()) {
                 JSONObject noticeJo = new JSONObject();
@@ -929,8 +924,8 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
         if (biddingIterator.hasNext()) {
             Row row = biddingIterator.next();
             QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
-            String BiddingFields="id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
-            DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_bidding",BiddingFields,new QFilter[]{enableFilter}, "createtime desc",1);
+            String biddingFields="id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
+            DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_bidding",biddingFields,new QFilter[]{enableFilter}, "createtime desc",1);
             Iterator<Row> swipIterator = swipDs.iterator();
             while (swipIterator.hasNext()) {
                 JSONObject noticeJo = new JSONObject();
@@ -958,9 +953,9 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
         if (resultIterator.hasNext()) {
             Row row = resultIterator.next();
             QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
-            String ResultFields="id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
+            String resultFields="id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
             try (DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(),
-                    "srm_resultsannouncement",ResultFields,new QFilter[]{enableFilter},"createtime desc",1)
+                    "srm_resultsannouncement",resultFields,new QFilter[]{enableFilter},"createtime desc",1)
             ){
                 Iterator<Row> swipIterator = swipDs.iterator();
                 while (swipIterator.hasNext()) {
@@ -990,8 +985,8 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
         if (contactIterator.hasNext()) {
             Row row = contactIterator.next();
             QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
-            String ContactFields="id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
-            DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_contact",ContactFields,new QFilter[]{enableFilter}, "createtime desc",1);
+            String contactFields="id,name,number,entryentity.id,entryentity.picture,entryentity.protal";
+            DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_contact",contactFields,new QFilter[]{enableFilter}, "createtime desc",1);
             Iterator<Row> swipIterator = swipDs.iterator();
             while (swipIterator.hasNext()) {
                 JSONObject noticeJo = new JSONObject();
@@ -1020,8 +1015,8 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
         if (themeIterator.hasNext()) {
             Row row = themeIterator.next();
             QFilter enableFilter = new QFilter("enable", "=", "1").and(new QFilter("id", "=", row.getLong("entryentity.component.id")));
-            String ThemeFields="id,name,number,entryentity.theme";
-            try (DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_theme", ThemeFields, new QFilter[]{enableFilter}, "createtime desc",1)){
+            String themeFields="id,name,number,entryentity.theme";
+            try (DataSet swipDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "srm_theme", themeFields, new QFilter[]{enableFilter}, "createtime desc",1)){
                 Iterator<Row> swipIterator = swipDs.iterator();
                 while (swipIterator.hasNext()) {
                     JSONObject noticeJo = new JSONObject();
@@ -1243,18 +1238,16 @@ public class MainPageConfigServiceImpl extends AbstractMainPageConfigService {
             }
         }
 
-        for(int i = 0;i < 1;i++){
-            QFilter filter = new QFilter("status","=","1").and(new QFilter("biztype","=","1")).and(new QFilter("billstatus","=","C"));
-            // Takes the nine newest help documents with biztype 1, status 1 and billstatus C.
-            DynamicObjectCollection Collection = QueryServiceHelper.query("srm_srmhelp","id,name",new QFilter[]{filter},"createtime desc",9);
+        QFilter filter = new QFilter("status","=","1").and(new QFilter("biztype","=","1")).and(new QFilter("billstatus","=","C"));
+        // Takes the nine newest help documents with biztype 1, status 1 and billstatus C.
+        DynamicObjectCollection helpCollection = QueryServiceHelper.query("srm_srmhelp","id,name",new QFilter[]{filter},"createtime desc",9);
 
-            for(int j = 0;j<Collection.size();j++){
-                DynamicObject dynamic = Collection.get(j);
-                JSONObject noticeJo = new JSONObject();
-                noticeJo.put("name",dynamic.getString("name"));
-                noticeJo.put("noticeId", dynamic.getString("id"));
-                helpJa.add(noticeJo);
-            }
+        for(int j = 0;j<helpCollection.size();j++){
+            DynamicObject dynamic = helpCollection.get(j);
+            JSONObject noticeJo = new JSONObject();
+            noticeJo.put("name",dynamic.getString("name"));
+            noticeJo.put("noticeId", dynamic.getString("id"));
+            helpJa.add(noticeJo);
         }
 
         DataSet cgDs2 = ds.copy().filter("entryentity.component.group.compobject.number = 'srm_link'");
