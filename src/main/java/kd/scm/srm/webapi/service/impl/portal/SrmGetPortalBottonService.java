@@ -98,11 +98,11 @@ public class SrmGetPortalBottonService extends SrmAbstractPortalService {
         }
         DynamicObjectCollection frindlinkentry = compoent.getDynamicObjectCollection("frindlinkentry");
         for (DynamicObject frindlinkdy : frindlinkentry) {
-            String aboutname = frindlinkdy.getString("friendlinkname");
-            String aboutlink = frindlinkdy.getString("friendlink");
+            String friendlinkname = frindlinkdy.getString("friendlinkname");
+            String friendlink = frindlinkdy.getString("friendlink");
             JSONObject frindlink = new JSONObject();
-            frindlink.put("name", aboutname);
-            frindlink.put("url",aboutlink);
+            frindlink.put("name", friendlinkname);
+            frindlink.put("url",friendlink);
             links.add(frindlink);
         }
         bottombox.put("link", links);
@@ -143,12 +143,12 @@ public class SrmGetPortalBottonService extends SrmAbstractPortalService {
         // At most 9 help records are returned, newest createtime first.
         DynamicObjectCollection srmhelps = QueryServiceHelper.query("srm_srmhelp", "id,name", new QFilter[]{filter},
                 "createtime desc", 9);
-        String register_help = "/index.html?formId=srm_srmhelp_query&noticeId=";
+        String helpQueryUri = "/index.html?formId=srm_srmhelp_query&noticeId=";
         for (DynamicObject srmhelp : srmhelps) {
             JSONObject srmhelpObj = new JSONObject();
             srmhelpObj.put("name", srmhelp.getString("name"));
             // Each link opens srm_srmhelp_query with the help id passed as noticeId.
-            srmhelpObj.put("url",getPortalPathUrl(domainUrlWidthouSlash + register_help + srmhelp.getString("id")));
+            srmhelpObj.put("url",getPortalPathUrl(domainUrlWidthouSlash + helpQueryUri + srmhelp.getString("id")));
             helps.add(srmhelpObj);
         }
         bottombox.put("help", helps);

@@ -41,10 +41,10 @@ public class SrmGetPortalComponentDispatch extends SrmAbstractPortalService impl
     public void dispatchService(DynamicObjectCollection compconfigs) {
         // All services append to the shared resultArrayData, so output order follows the
         // configuration rows. Unknown compobject values are skipped.
-        for (DynamicObject component_fig : compconfigs) {
-            String compobject = component_fig.getString("entryentity.component.group.compobject.number");
-            long component_id = component_fig.getLong("entryentity.component");
-            String version = component_fig.getString("version");
+        for (DynamicObject compconfig : compconfigs) {
+            String compobject = compconfig.getString("entryentity.component.group.compobject.number");
+            long component_id = compconfig.getLong("entryentity.component");
+            String version = compconfig.getString("version");
             if("srm_portal_compswipes".equals(compobject)){
                 // Only the carousel service receives the configuration version.
                 SrmGetPortalSwipseService srmGetPortalSwipseService = new SrmGetPortalSwipseService(component_id, resultArrayData,version);
@@ -84,9 +84,9 @@ public class SrmGetPortalComponentDispatch extends SrmAbstractPortalService impl
      * dispatchService.
      */
     public void dispachServiceByOrg(DynamicObjectCollection compconfigs){
-        for (DynamicObject component_fig : compconfigs) {
-            String compobject = component_fig.getString("entryentity.component.group.compobject.number");
-            long component_id = component_fig.getLong("entryentity.component");
+        for (DynamicObject compconfig : compconfigs) {
+            String compobject = compconfig.getString("entryentity.component.group.compobject.number");
+            long component_id = compconfig.getLong("entryentity.component");
             if("srm_portal_standannounce".equals(compobject)){
                 SrmGetPortalStandService srmGetPortalStandService = new SrmGetPortalStandService(component_id, resultArrayData);
                 srmGetPortalStandService.setOrg(org);

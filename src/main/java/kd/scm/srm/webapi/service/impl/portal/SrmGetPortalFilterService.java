@@ -67,15 +67,15 @@ public class SrmGetPortalFilterService extends SrmAbstractPortalService {
 		DynamicObjectCollection souNotices = QueryServiceHelper.query("sou_notice", "org.name,org.number", new QFilter[]{qFilter});
 		if (!CollectionUtils.isEmpty(souNotices)){
 			for (DynamicObject souNotice : souNotices) {
-				JSONObject org = new JSONObject();
+				JSONObject orgObj = new JSONObject();
 				String name = souNotice.getString("org.name");
 				String number = souNotice.getString("org.number");
-				org.put("name",name);
-				org.put("number",number);
+				orgObj.put("name",name);
+				orgObj.put("number",number);
 				// Duplicates are detected by comparing name and number content. Rows with a null
 				// name or number are dropped.
-				if (!filterinfo.contains(org) && Objects.nonNull(name) && Objects.nonNull(number)) {
-				 filterinfo.add(org);
+				if (!filterinfo.contains(orgObj) && Objects.nonNull(name) && Objects.nonNull(number)) {
+				 filterinfo.add(orgObj);
 				}
 			}
 			// The filterinfo key is set only when the query returns rows. Otherwise componentInfo

@@ -46,15 +46,15 @@ public class SrmGetPortalNoticeService {
             }
         }
         // A null or unparseable date is logged and becomes null.
-        Date dateForm = dealDate(datetimefrom);
+        Date dateFrom = dealDate(datetimefrom);
         Date dateTo = dealDate(datetimeto);
         try {
             // A numeric componentid selects the big-notice path, which fills showFields from the
             // component. Any other value uses the fixed standard fields.
             if (StringUtils.isNotEmpty(componentid)&&StringUtils.isNumeric(componentid)){
-                bulidBigNotice(componentid, souNoticeType.toString(), name, bidNoticeType.toString(), dateForm, dateTo);
+                bulidBigNotice(componentid, souNoticeType.toString(), name, bidNoticeType.toString(), dateFrom, dateTo);
             }else {
-                bulidStandNotices(souNoticeType.toString(), bidNoticeType.toString(), name, dateForm, dateTo);
+                bulidStandNotices(souNoticeType.toString(), bidNoticeType.toString(), name, dateFrom, dateTo);
                 // 构造标准公告展示字段
                 bulidStandShowFileds();
             }
@@ -110,9 +110,9 @@ public class SrmGetPortalNoticeService {
 
 
     private void bulidStandShowFileds(){
-        JSONObject titile = new JSONObject();
-        titile.put("key","noticename");
-        titile.put("name",ResManager.loadResFormat("标题", "SrmGetPortalNoticeService_0", "scm-srm-webapi", new Object[0]));
+        JSONObject title = new JSONObject();
+        title.put("key","noticename");
+        title.put("name",ResManager.loadResFormat("标题", "SrmGetPortalNoticeService_0", "scm-srm-webapi", new Object[0]));
         JSONObject org = new JSONObject();
         org.put("key","orgname");
         org.put("name",ResManager.loadResFormat("发布组织", "SrmGetPortalNoticeService_1", "scm-srm-webapi", new Object[0]));
@@ -125,7 +125,7 @@ public class SrmGetPortalNoticeService {
         JSONObject time = new JSONObject();
         time.put("key","publishtime");
         time.put("name",ResManager.loadResFormat("发布时间", "SrmGetPortalNoticeService_4", "scm-srm-webapi", new Object[0]));
-        showFields.add(titile);
+        showFields.add(title);
         showFields.add(org);
         showFields.add(status);
         showFields.add(type);
@@ -187,8 +187,8 @@ public class SrmGetPortalNoticeService {
             srmGetPortalBigAnnService.bulidstandNotice(notices,noticedata,"quo_notice");
         }
         if (StringUtils.isNotEmpty(bidNoticeType)){
-            String s="id,annotitle,publishdate,org.name,org.number,bidproject,annotype";
-            DynamicObject[] bid_notices = srmGetPortalBigAnnService.queryBidNotice(bidNoticeType,s ,datetimefrom, datetimeto, name, 0);
+            String bidSelect="id,annotitle,publishdate,org.name,org.number,bidproject,annotype";
+            DynamicObject[] bid_notices = srmGetPortalBigAnnService.queryBidNotice(bidNoticeType,bidSelect ,datetimefrom, datetimeto, name, 0);
             srmGetPortalBigAnnService.bulidstandNotice(bid_notices,noticedata,"bid_announcement");
         }
     }

@@ -63,9 +63,9 @@ public class SrmGetPortalStandService extends SrmAbstractPortalService {
         }
         standComponentObj.put("leftname", compoent.getString("leftname"));
         // 营销类型
-        JSONArray letfNoticeTypes = bulidNoticeTypes("leftnoticetype", "leftbidtype");
+        JSONArray leftNoticeTypes = bulidNoticeTypes("leftnoticetype", "leftbidtype");
         JSONArray rightNoticeTypes = bulidNoticeTypes("rightnoticetype", "rightbidtype");
-        standComponentObj.put("leftnoticetypes", letfNoticeTypes);
+        standComponentObj.put("leftnoticetypes", leftNoticeTypes);
         standComponentObj.put("rightnoticetypes", rightNoticeTypes);
 
         componentObj.put("standardcardcomponent", standComponentObj);
@@ -107,8 +107,8 @@ public class SrmGetPortalStandService extends SrmAbstractPortalService {
             LOG.info("noticetype is null ");
         }
         if (StringUtils.isNotEmpty(bidtype)) {
-            String s = "id,annotitle,publishdate,org.name,org.number,bidproject,annotype";
-            DynamicObject[] bid_notices = queryBidNotice(bidtype, s ,null, null, null, noticeshowtime);
+            String bidSelects = "id,annotitle,publishdate,org.name,org.number,bidproject,annotype";
+            DynamicObject[] bid_notices = queryBidNotice(bidtype, bidSelects ,null, null, null, noticeshowtime);
             bulidstandNotice(bid_notices, standardcardinfos, "bid_announcement");
         }
         standardcardinfos = srmPortalNoticeDtoToJsonArray(standardcardinfos, 6);
@@ -119,18 +119,17 @@ public class SrmGetPortalStandService extends SrmAbstractPortalService {
      * 营销类型
      */
     private JSONArray bulidNoticeTypes(String noticetypeKey, String bidtypeKey) {
-        // The variable names say "left" but hold whichever side's keys were passed in.
-        String leftnoticetype = compoent.getString(noticetypeKey);
-        String leftbidtype = compoent.getString(bidtypeKey);
+        String noticetype = compoent.getString(noticetypeKey);
+        String bidtype = compoent.getString(bidtypeKey);
         JSONArray noticeTypes = new JSONArray();
-        if (StringUtils.isNotEmpty(leftnoticetype)) {
+        if (StringUtils.isNotEmpty(noticetype)) {
             // Stored values are mapped through the field's option mapping on
             // srm_portal_standannounce before being returned.
-            JSONArray comFieldMapValue = getComFieldMapValue("srm_portal_standannounce", noticetypeKey, leftnoticetype);
+            JSONArray comFieldMapValue = getComFieldMapValue("srm_portal_standannounce", noticetypeKey, noticetype);
             noticeTypes.addAll(comFieldMapValue);
         }
-        if (StringUtils.isNotEmpty(leftbidtype)) {
-            JSONArray bidMapTypes = getComFieldMapValue("srm_portal_standannounce", bidtypeKey, leftbidtype);
+        if (StringUtils.isNotEmpty(bidtype)) {
+            JSONArray bidMapTypes = getComFieldMapValue("srm_portal_standannounce", bidtypeKey, bidtype);
             noticeTypes.addAll(bidMapTypes);
         }
         return noticeTypes;

@@ -17,6 +17,7 @@ import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.lang.Lang;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
+import kd.bos.login.model.Language;
 import kd.bos.orm.query.QFilter;
 import kd.bos.orm.util.CollectionUtils;
 import kd.bos.portal.util.LoginMCServiceUtil;
@@ -318,18 +319,16 @@ public class SrmGetPortalTopMenuItemService extends SrmAbstractPortalService {
         // The language list comes from the account resolved from the current request's account and
         // tenant ids.
         Account supCorrectAccount = AccountUtils.getCorrectAccount(RequestContext.get().getAccountId(), RequestContext.get().getTenantId());
-        List<kd.bos.login.model.Language> languageArrays = InteServiceHelper.getAllLanguageForLogin(supCorrectAccount);
+        List<Language> languageList = InteServiceHelper.getAllLanguageForLogin(supCorrectAccount);
         // On an empty language list this returns before writing anything, so "language" is then
         // absent from the result. The other builders always write their key.
-        if(CollectionUtils.isEmpty(languageArrays)){
+        if(CollectionUtils.isEmpty(languageList)){
             return;
         }
-        JSONObject jsonObject;
         // Items are appended to the shared "languages" field. Calling this method twice on the
         // same instance repeats every language.
-        for (kd.bos.login.model.Language languageArray : languageArrays) {
-            jsonObject  = bulidLanguageObj(languageArray.getNumber(), languageArray.getName());
-            languages.add(jsonObject);
+        for (Language loginLanguage : languageList) {
+            languages.add(bulidLanguageObj(loginLanguage.getNumber(), loginLanguage.getName()));
         }
         resultData.put("language", languages);
 
