@@ -40,8 +40,7 @@ public class MainPageApi implements IWebApiService {
 
         // A request without the language key passes the empty string to the service unchanged.
         String language = "";
-        if (!paramsMap.containsKey("language")) {
-        } else {
+        if (paramsMap.containsKey("language")) {
             language = jsonObject.getString("language");
         }
         // The service result is sent as a JSON string, not as an object.

@@ -37,15 +37,15 @@ public class SrmGetPortalComponentDataApi implements IWebApiService {
         SrmPortalGetConstantController srmPortalGetConstantController = new SrmPortalGetConstantController();
 
         // 组织
-        Object reqog = paramsMap.get("org");
+        Object reqorg = paramsMap.get("org");
         // An absent org stays null; the controller then leaves the org unset on the dispatch.
         String orgid = null;
-        if (Objects.nonNull(reqog)) {
-            orgid = reqog.toString();
+        if (Objects.nonNull(reqorg)) {
+            orgid = reqorg.toString();
         }
-        CustomApiResult<JSONArray> portalNoticeData = srmPortalGetConstantController.getPortalComponentData(orgid);
+        CustomApiResult<JSONArray> portalComponentData = srmPortalGetConstantController.getPortalComponentData(orgid);
 
-        return ApiResult.success(portalNoticeData.getData());
+        return ApiResult.success(portalComponentData.getData());
     }
 
 }

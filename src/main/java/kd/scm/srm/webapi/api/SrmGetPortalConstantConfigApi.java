@@ -43,9 +43,9 @@ public class SrmGetPortalConstantConfigApi implements IWebApiService {
         if (Objects.nonNull(reqlanguage)) {
             language = reqlanguage.toString();
         }
-        CustomApiResult<JSONObject> portalNoticeData = srmPortalGetConstantController.getPortalConstantConfig(language);
+        CustomApiResult<JSONObject> portalConstant = srmPortalGetConstantController.getPortalConstantConfig(language);
 
-        return ApiResult.success(portalNoticeData.getData());
+        return ApiResult.success(portalConstant.getData());
     }
 
 }

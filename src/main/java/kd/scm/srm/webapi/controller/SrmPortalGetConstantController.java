@@ -45,12 +45,12 @@ public class SrmPortalGetConstantController implements Serializable {
 
     @ApiGetMapping(value = "getPortalComponentData", desc = "供应商管理获取门户组件服务")
     public CustomApiResult<JSONArray> getPortalComponentData(@ApiParam("org") String org) {
-        SrmGetPortalComponentDispatch srmGetPortalConstantDispatch = new SrmGetPortalComponentDispatch();
+        SrmGetPortalComponentDispatch srmGetPortalComponentDispatch = new SrmGetPortalComponentDispatch();
         // Org is set only when non-empty, so null and "" behave the same.
         if (StringUtils.isNotEmpty(org)) {
-            srmGetPortalConstantDispatch.setOrg(org);
+            srmGetPortalComponentDispatch.setOrg(org);
         }
-        JSONArray component = srmGetPortalConstantDispatch.queryComponentData();
+        JSONArray component = srmGetPortalComponentDispatch.queryComponentData();
         // No components gives the same "001" failure and message as the constant query.
         if(component.size() == 0){
             return CustomApiResult.fail("001", ResManager.loadKDString("请到“供应商管理>基础设置>门户配置>门户方案配置”中启用一个门户方案。",

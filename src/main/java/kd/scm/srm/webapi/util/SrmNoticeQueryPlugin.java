@@ -32,7 +32,7 @@ public class SrmNoticeQueryPlugin extends AbstractFormPlugin {
 			QFilter filter = new QFilter("id", "=", id);
 			DynamicObjectCollection objs = QueryServiceHelper.query("srm_srmhelp_query", selectFields,
 					new QFilter[] { filter });
-			DynamicObject o = (DynamicObject) objs.get(0);
+			DynamicObject o = objs.get(0);
 			this.getModel().setValue("billno", o.getString("billno"));
 			this.getModel().setValue("name", o.getString("name"));
 			this.getModel().setValue("modifytime", o.getString("modifytime"));
