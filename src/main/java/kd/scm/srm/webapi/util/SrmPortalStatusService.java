@@ -43,11 +43,11 @@ public class SrmPortalStatusService {
 			// before is strict, so a deadline equal to the current instant counts as closed.
 			boolean before = time.before(enrolldeadline);
 			if (before) {
-				status_leve.add("2");
+				status_leve.add(SrmStatusLeve.STATUS_LEVE_BLUE);
 				status_leve
 						.add(ResManager.loadResFormat("招标中", "SrmAbstractPortalService_30", "scm-srm-webapi", new Object[0]));
 			} else {
-				status_leve.add("3");
+				status_leve.add(SrmStatusLeve.STATUS_LEVE_YELLO);
 				status_leve
 						.add(ResManager.loadResFormat("已截止", "SrmAbstractPortalService_29", "scm-srm-webapi", new Object[0]));
 			}
